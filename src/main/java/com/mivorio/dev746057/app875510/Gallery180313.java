@@ -379,7 +379,7 @@ public class Gallery180313 extends MivorioActivity
 						permissionRequestCode = 2;
 						pendingPosition = position;
 
-						final int writePermissionState = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+						final int writePermissionState = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 						if (writePermissionState != PackageManager.PERMISSION_GRANTED)
 						{
@@ -399,7 +399,7 @@ public class Gallery180313 extends MivorioActivity
 									}
 								};
 
-								new android.support.v7.app.c.a(this).b(filePermissionRequestText).a(onPositiveClickListener).b(onPositiveClickListener).d().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(filePermissionRequestText).setPositiveButton(android.R.string.ok, onPositiveClickListener).setNegativeButton(android.R.string.cancel, onPositiveClickListener).create().show();
 							}
 							else
 							{

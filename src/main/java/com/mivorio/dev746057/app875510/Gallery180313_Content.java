@@ -206,7 +206,7 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
         // Restored state wins. A missing key defaults to visible. On a fresh start the value comes
         // from captionsEnabled.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        pictureHelper = CaptionHelper.create(this);
+        pictureHelper = CaptionHelper.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
         // unregisterReceiver throws IllegalArgumentException.
@@ -425,15 +425,15 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
 
     //region OnPageChangedListener overrides
     @Override
-    public final void a(int idx){}
+    public final void onPageScrollStateChanged(int idx){}
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         pager.pageState = null;
         // Page i gets the current caption state without animation.
         updateFragmentCaption(i, captionsVisible, false);
     }
     @Override
-    public final void a(int idx, float f) {
+    public final void onPageScrolled(int idx, float f, int px) {
         // During a scroll both the page at idx and the one after it can be partly visible, so both
         // get the current caption state.
         updateFragmentCaption(idx, captionsVisible, false);
@@ -659,10 +659,10 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
     private void showMessageDialog(String Message, DialogInterface.OnClickListener listener)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(Message)
-                .a(listener)
-                .b(listener)
-                .d().show();
+        builder.setMessage(Message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create().show();
     }
 
     /**
@@ -743,10 +743,10 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
             return;
         }
 
-        // On GINGERBREAD (API 9) and later, or when WallpaperCompat.supportsChooser() is true, the
+        // On GINGERBREAD (API 9) and later, or when WallpaperCompat.isChooserAvailable() is true, the
         // image goes through a "set as" chooser. Otherwise it is streamed straight into
         // WallpaperManager.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.supportsChooser()){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.isChooserAvailable()){
             openSetAsIntent(index);
         }else {
             final String url = getAssetPath(index);
@@ -798,7 +798,7 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
             {
                 if(WallpaperCompat.hasAlternative())
                 {
-                    WallpaperCompat.showAlternative(this);
+                    WallpaperCompat.openAlternative(this);
                 }
                 else {
                     try {

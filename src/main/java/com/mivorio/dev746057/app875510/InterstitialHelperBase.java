@@ -7,7 +7,7 @@ import android.content.Intent;
 
 public abstract class InterstitialHelperBase {
 
-    static android.support.v4.content.c contentHelper;
+    static android.support.v4.content.LocalBroadcastManager contentHelper;
     static Context appContext;
 
     private Runnable pendingAction;
