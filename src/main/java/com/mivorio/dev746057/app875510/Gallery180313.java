@@ -69,7 +69,8 @@ public class Gallery180313 extends MivorioActivity
 	int permissionRequestCode;
 	private int pendingPosition;
 
-	// Copies the photo asset into the public pictures folder and returns its file URI.
+	// Copies the photo asset into the public pictures folder and returns its file URI, or null if
+	// the copy fails.
 	private Uri exportPhoto(int photoPosition, boolean isWallpaper)
 	{
 		String assetPath = getPhotoPath(photoPosition);
@@ -86,13 +87,13 @@ public class Gallery180313 extends MivorioActivity
 			if (uri != null)
 			{
 				title = uri.getLastPathSegment();
-				extension = title.substring(title.lastIndexOf("."));
+				if (title.lastIndexOf(".") >= 0) extension = title.substring(title.lastIndexOf("."));
 
 				if (isWallpaper)
 				{
 					if (title != null && !"".equals(title))
 					{
-						extension = title.substring(title.lastIndexOf("."));
+						if (title.lastIndexOf(".") >= 0) extension = title.substring(title.lastIndexOf("."));
 						title = "wallpaper";
 					}
 					else
@@ -130,8 +131,7 @@ public class Gallery180313 extends MivorioActivity
 					filePath = null;
 				}
 
-				// saveUri is set before the copy, so a copy that throws still returns the planned
-				// URI. The file may then be missing.
+				// saveUri is set before the copy and cleared again if the copy throws.
 				if (filePath != null) {
 					saveUri = Uri.parse(filePath);
 					if (saveUri != null) {
@@ -152,6 +152,7 @@ public class Gallery180313 extends MivorioActivity
 					catch (IOException ex)
 					{
 						ex.printStackTrace();
+						saveUri = null;
 					}
 				}
 			}
@@ -178,6 +179,7 @@ public class Gallery180313 extends MivorioActivity
 			values.put(MediaStore.Images.Media.DATA, path);
 			ret = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+		if (cursor != null) cursor.close();
 
 		return ret;
 	}
@@ -259,7 +261,7 @@ public class Gallery180313 extends MivorioActivity
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery180313_photo_files);
 
 
-		if (photoFiles[photoPosition] != "")
+		if (!photoFiles[photoPosition].equals(""))
 		{
 			path = "Gallery180313/gallery_0/" + photoFiles[photoPosition];
 		}
@@ -780,7 +782,14 @@ public class Gallery180313 extends MivorioActivity
 						wallpaperPending = true;
 						InputStream wallpaperInputStream;
 						wallpaperInputStream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+						try
+						{
+							WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+						}
+						finally
+						{
+							wallpaperInputStream.close();
+						}
 						String title = getActivityTitleForAnalytics();
 					}
 					catch (IOException ex)
@@ -803,10 +812,14 @@ public class Gallery180313 extends MivorioActivity
 			{
 				// canSetWallpaper is true here, so the exported file is named "wallpaper".
 				Uri imagePath = exportPhoto(position, canSetWallpaper);
+				if (imagePath == null)
+				{
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				File imageFile = new File(imagePath.getPath());
 				Uri imageContentUri = findOrInsertMediaUri(this, imageFile);
-				// If the file could not be exported or indexed, nothing is launched and nothing is
-				// reported.
+				// If the file could not be indexed, nothing is launched and nothing is reported.
 				if(imageContentUri != null){
 					Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 					wallpaperIntent.setDataAndType(imageContentUri, "image/*");
@@ -841,7 +854,12 @@ public class Gallery180313 extends MivorioActivity
 										wallpaperPending = true;
 										InputStream wallpaperInputStream;
 										wallpaperInputStream = getResources().getAssets().open(assetPath);
-										WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+										try {
+											WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+										}
+										finally {
+											wallpaperInputStream.close();
+										}
 										String title = getActivityTitleForAnalytics();
 									}
 									catch (IOException ex2) {

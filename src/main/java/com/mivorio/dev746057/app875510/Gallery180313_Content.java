@@ -478,11 +478,11 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
             if(assetUri != null)
             {
                 String filename = assetUri.getLastPathSegment();
-                String ext = filename.substring(filename.lastIndexOf("."));
+                String ext = filename.lastIndexOf(".") >= 0 ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
                 if(wallpaper == true)
                 {
                     if(filename != null && !"".equals(filename)){
-                        ext = filename.substring(filename.lastIndexOf("."));
+                        ext = filename.lastIndexOf(".") >= 0 ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
                         filename = "wallpaper";
                     }
                     else{
@@ -523,6 +523,7 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     }catch (IOException e) {
                         e.printStackTrace();
+                        uri = null;
                     }
                 }
             }
@@ -537,9 +538,11 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
 
             // The file is already in the media store
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(id) );
         }
-        else if( file.exists() ) {
+        if (cursor != null) cursor.close();
+        if( file.exists() ) {
 
             // The file is not in the media store yet
             ContentValues values = new ContentValues();
@@ -680,13 +683,15 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
             {
                 // The extension is taken from the asset path, so receiving apps see a matching
                 // file name.
-                String ext = url.substring(url.lastIndexOf("."));
+                String ext = url.lastIndexOf(".") >= 0 ? url.substring(url.lastIndexOf(".")) : ".jpg";
                 String filename = System.currentTimeMillis() + ext;
                 File intentFile = new File(getFilesDir(), filename);
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
-                    InputStream in = getAssets().open(url);
+                    in = getAssets().open(url);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream out = new FileOutputStream(intentFile);
+                    out = new FileOutputStream(intentFile);
 
                     int access = 0;
                     while ((access = in.read(buffer, 0, 1024)) > 0) out.write(buffer, 0, access);
@@ -701,6 +706,9 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
                     return shareIntent;
                 } catch (Exception e) {
                     return null;
+                } finally {
+                    try { if (out != null) out.close(); } catch (IOException ignored) {}
+                    try { if (in != null) in.close(); } catch (IOException ignored) {}
                 }
             }
         }
@@ -726,7 +734,7 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
        final Resources res = getResources();
        final String[] urls = res.getStringArray(R.array.Gallery180313_photo_files);
         if(index >= 0 && index < urls.length) {
-            if (urls[index] != "") {
+            if (!urls[index].equals("")) {
                 return "Gallery180313/gallery_0/" + urls[index];
             }
             else{
@@ -757,7 +765,11 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(url);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(stream);
+                    try {
+                        manager.setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -777,8 +789,13 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
 
             Uri fileUri;
             // The chooser is given a MediaStore content URI, so the saved copy must resolve to a
-            // MediaStore row. When it cannot, nothing is shown.
+            // MediaStore row. When the copy fails, the failure toast is shown; when it cannot be
+            // found or inserted, nothing is shown.
             fileUri = saveImageToPictures(index, wallpaperEnabled);
+            if(fileUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File imageFile = new File(fileUri.getPath());
             Uri fileUriN = getMediaStoreUri(this, imageFile);
             if(fileUriN == null) {
@@ -807,7 +824,11 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
                                 wallpaperPending = true;
                                 InputStream stream = getResources().getAssets().open(url);
                                 WallpaperManager manager = WallpaperManager.getInstance(this);
-                                manager.setStream(stream);
+                                try {
+                                    manager.setStream(stream);
+                                } finally {
+                                    stream.close();
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException e2) {
                                 wallpaperPending = false;
