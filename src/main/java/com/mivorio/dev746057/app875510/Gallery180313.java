@@ -617,7 +617,7 @@ public class Gallery180313 extends MivorioActivity
 		private final LayoutInflater inflater;
 		private int itemSize;
 		private OnItemClickListener clickListener;
-		private CaptionHelper imageLoader = null;
+		private ThumbnailCache imageLoader = null;
 		Resources resources;
 
 		int photoFilesArrayId = R.array.Gallery180313_photo_index_files;
@@ -626,7 +626,7 @@ public class Gallery180313 extends MivorioActivity
 
 		public GalleryAdapter(Context aContext, int aImageWidth, OnItemClickListener aClickListener) {
 			inflater = LayoutInflater.from(aContext);
-			imageLoader = CaptionHelper.getInstance(aContext);
+			imageLoader = ThumbnailCache.getInstance(aContext);
 
 			resources = aContext.getResources();
 

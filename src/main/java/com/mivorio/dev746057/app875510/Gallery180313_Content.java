@@ -68,7 +68,7 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
 
     private int permissionRequestCode;
 
-    private CaptionHelper pictureHelper = null;
+    private ThumbnailCache thumbnailCache = null;
 
     private static NavigationHelper parentChecker = new NavigationHelper();
 
@@ -173,7 +173,7 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
                 String[] captions = resources.getStringArray(R.array.Gallery180313_photo_captions);
 
                 if (files != null && titles != null && captions != null) {
-                    return PhotoViewerFragment.newInstance("Gallery180313/gallery_0/" + files[position], titles[position], captions[position], captionsVisible, pictureHelper);
+                    return PhotoViewerFragment.newInstance("Gallery180313/gallery_0/" + files[position], titles[position], captions[position], captionsVisible, thumbnailCache);
                 }
             }
             return null;
@@ -206,7 +206,7 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
         // Restored state wins. A missing key defaults to visible. On a fresh start the value comes
         // from captionsEnabled.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        pictureHelper = CaptionHelper.getInstance(this);
+        thumbnailCache = ThumbnailCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
         // unregisterReceiver throws IllegalArgumentException.

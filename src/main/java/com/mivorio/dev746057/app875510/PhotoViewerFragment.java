@@ -19,10 +19,10 @@ public class PhotoViewerFragment extends Fragment {
     private static final String ARG_CAPTION = "caption";
     private static final String ARG_CAPTION_VISIBLE = "captionVisible";
 
-    private CaptionHelper captionHelper;
+    private ThumbnailCache thumbnailCache;
     private View captionPanel;
 
-    public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionVisible, CaptionHelper captionHelper) {
+    public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionVisible, ThumbnailCache thumbnailCache) {
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         Bundle args = new Bundle();
         args.putString(ARG_ASSET_PATH, assetPath);
@@ -30,7 +30,7 @@ public class PhotoViewerFragment extends Fragment {
         args.putString(ARG_CAPTION, caption);
         args.putBoolean(ARG_CAPTION_VISIBLE, captionVisible);
         fragment.setArguments(args);
-        fragment.captionHelper = captionHelper;
+        fragment.thumbnailCache = thumbnailCache;
         return fragment;
     }
 
@@ -46,14 +46,14 @@ public class PhotoViewerFragment extends Fragment {
         captionPanel.setVisibility(args.getBoolean(ARG_CAPTION_VISIBLE) ? View.VISIBLE : View.GONE);
 
         // A page restored by the pager comes back without the helper that created it.
-        if (captionHelper == null) {
-            captionHelper = CaptionHelper.getInstance(getActivity());
+        if (thumbnailCache == null) {
+            thumbnailCache = ThumbnailCache.getInstance(getActivity());
         }
         ImageView photo = view.findViewById(R.id.photo);
         // The grid's thumbnail shows until the full photo is in; Glide applies GlideConfiguration.
         Glide.with(this)
                 .load(Uri.parse("file:///android_asset/" + assetPath))
-                .placeholder(captionHelper.getDrawable(assetPath, new ThumbnailTask(photo, assetPath)))
+                .placeholder(thumbnailCache.getDrawable(assetPath, new ThumbnailTask(photo, assetPath)))
                 .dontAnimate()
                 .into(photo);
 

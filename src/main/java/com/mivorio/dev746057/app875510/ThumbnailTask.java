@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
- * Decodes an asset off the main thread into CaptionHelper's cache. The view gets the result only
+ * Decodes an asset off the main thread into ThumbnailCache. The view gets the result only
  * while its tag still holds the asset path: a recycled cell may have moved on to another photo.
  */
 public class ThumbnailTask extends AsyncTask<Void, Void, BitmapDrawable> {
@@ -35,7 +35,7 @@ public class ThumbnailTask extends AsyncTask<Void, Void, BitmapDrawable> {
                 return null;
             }
             BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-            CaptionHelper.getInstance(context).put(assetPath, drawable);
+            ThumbnailCache.getInstance(context).put(assetPath, drawable);
             return drawable;
         } catch (IOException e) {
             return null;

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import android.util.LruCache;
 
 /** The thumbnail loader that the grid and the pager share: a memory cache of decoded assets. */
-public class CaptionHelper {
+public class ThumbnailCache {
 
-    private static CaptionHelper instance;
+    private static ThumbnailCache instance;
 
     private final LruCache<String, BitmapDrawable> cache = new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
         @Override
@@ -17,9 +17,9 @@ public class CaptionHelper {
         }
     };
 
-    public static synchronized CaptionHelper getInstance(Context context) {
+    public static synchronized ThumbnailCache getInstance(Context context) {
         if (instance == null) {
-            instance = new CaptionHelper();
+            instance = new ThumbnailCache();
         }
         return instance;
     }
