@@ -7,7 +7,7 @@ import android.content.Intent;
 
 public abstract class InterstitialHelperBase {
 
-    static android.support.v4.content.LocalBroadcastManager contentHelper;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static Context appContext;
 
     private Runnable pendingAction;

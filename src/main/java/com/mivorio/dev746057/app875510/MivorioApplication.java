@@ -20,8 +20,8 @@ public class MivorioApplication extends Application {
         // The audio service reports its playback state by local broadcast, on the action that
         // AudioServiceReceiver checks.
         InterstitialHelperBase.appContext = this;
-        InterstitialHelperBase.contentHelper = LocalBroadcastManager.getInstance(this);
+        InterstitialHelperBase.broadcastManager = LocalBroadcastManager.getInstance(this);
         InterstitialHelperBase.audioReceiver = new InterstitialHelperBase.AudioServiceReceiver();
-        InterstitialHelperBase.contentHelper.registerReceiver(InterstitialHelperBase.audioReceiver, new IntentFilter(""));
+        InterstitialHelperBase.broadcastManager.registerReceiver(InterstitialHelperBase.audioReceiver, new IntentFilter(""));
     }
 }
