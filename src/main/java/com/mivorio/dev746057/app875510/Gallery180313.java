@@ -33,7 +33,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -111,7 +110,7 @@ public class Gallery180313 extends MivorioActivity
 				File path;
 				// Both branches use the same subfolder under Pictures. Builds before SDK 8 put it
 				// together from the external storage root.
-				if (android.os.Build.VERSION.SDK_INT >= 8)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
 				{
 					path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "\u0421 \u041d\u043e\u0432\u044b\u043c \u0413\u043e\u0434\u043e\u043c 2021");
 				}
@@ -147,7 +146,7 @@ public class Gallery180313 extends MivorioActivity
 						copyAsset(inputFileDescriptor, outFile);
 						// Asks the media scanner to index the new file so gallery apps can list
 						// it.
-						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", saveUri));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri));
 					}
 					catch (IOException ex)
 					{
@@ -364,9 +363,9 @@ public class Gallery180313 extends MivorioActivity
 	{
 		int position = item.getItemId();
 
-		// getAdapterPosition can return -1, which equals ListView.INVALID_POSITION, so such items
-		// fall through to super.
-		if (position != ListView.INVALID_POSITION)
+		// getAdapterPosition can return RecyclerView.NO_POSITION, and such items fall through to
+		// super.
+		if (position != RecyclerView.NO_POSITION)
 		{
 			Intent shareIntent;
 
@@ -495,7 +494,7 @@ public class Gallery180313 extends MivorioActivity
 			// becomes 1920/6 = 320.
 			itemWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			spanCount = display.getWidth() / itemWidth;
-			if ((double) spanCount < ((double) display.getWidth() / (double) itemWidth))
+			if (spanCount < (double) display.getWidth() / itemWidth)
 			{
 				++spanCount;
 			}
@@ -674,8 +673,7 @@ public class Gallery180313 extends MivorioActivity
 			final View view = LayoutInflater.from(parent.getContext()).
 					inflate(R.layout.index_grid_entry, parent, false);
 
-			ThumbnailHolder thumbHolder = new ThumbnailHolder(view, itemSize, clickListener);
-			return thumbHolder;
+			return new ThumbnailHolder(view, itemSize, clickListener);
 		}
 
 		public static final class ThumbnailHolder extends RecyclerView.ViewHolder
@@ -740,7 +738,7 @@ public class Gallery180313 extends MivorioActivity
 		{
 			// Shows a toast only if this activity started the change. Wallpaper changes from
 			// elsewhere stay silent.
-			if (wallpaperPending == true)
+			if (wallpaperPending)
 			{
 				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				wallpaperPending = false;
@@ -756,7 +754,7 @@ public class Gallery180313 extends MivorioActivity
 
 			// The "Set as" chooser is used from SDK 9 on, or when WallpaperCompat reports one.
 			// Otherwise the asset is streamed straight into WallpaperManager.
-			if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperCompat.isChooserAvailable())
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.isChooserAvailable())
 			{
 				useIntent = true;
 			}
@@ -780,8 +778,7 @@ public class Gallery180313 extends MivorioActivity
 						// The flag is set before setStream so the WALLPAPER_CHANGED broadcast
 						// shows the toast. It is cleared again if opening the asset fails.
 						wallpaperPending = true;
-						InputStream wallpaperInputStream;
-						wallpaperInputStream = getResources().getAssets().open(assetPath);
+						InputStream wallpaperInputStream = getResources().getAssets().open(assetPath);
 						try
 						{
 							WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
@@ -790,7 +787,6 @@ public class Gallery180313 extends MivorioActivity
 						{
 							wallpaperInputStream.close();
 						}
-						String title = getActivityTitleForAnalytics();
 					}
 					catch (IOException ex)
 					{
@@ -831,8 +827,6 @@ public class Gallery180313 extends MivorioActivity
 					Intent chooserIntent = Intent.createChooser(wallpaperIntent, chooserText);
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					String shareTitle = getActivityTitleForAnalytics();
-
 					try
 					{
 						startActivity(chooserIntent);
@@ -852,15 +846,13 @@ public class Gallery180313 extends MivorioActivity
 								if (assetPath != "") {
 									try {
 										wallpaperPending = true;
-										InputStream wallpaperInputStream;
-										wallpaperInputStream = getResources().getAssets().open(assetPath);
+										InputStream wallpaperInputStream = getResources().getAssets().open(assetPath);
 										try {
 											WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
 										}
 										finally {
 											wallpaperInputStream.close();
 										}
-										String title = getActivityTitleForAnalytics();
 									}
 									catch (IOException ex2) {
 										wallpaperPending = false;
