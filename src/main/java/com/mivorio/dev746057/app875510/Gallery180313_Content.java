@@ -214,7 +214,7 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16dp gap between pages, e.g. 32px at density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(adapter);
@@ -234,7 +234,7 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
         }
 
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
 
     }
@@ -249,7 +249,7 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -351,10 +351,7 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -479,7 +476,7 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
             {
                 String filename = assetUri.getLastPathSegment();
                 String ext = filename.lastIndexOf(".") >= 0 ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
-                if(wallpaper == true)
+                if(wallpaper)
                 {
                     if(filename != null && !"".equals(filename)){
                         ext = filename.lastIndexOf(".") >= 0 ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
@@ -659,10 +656,10 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private void showMessageDialog(String Message, DialogInterface.OnClickListener listener)
+    private void showMessageDialog(String message, DialogInterface.OnClickListener listener)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(Message)
+        builder.setMessage(message)
                 .setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(android.R.string.cancel, listener)
                 .create().show();
@@ -693,8 +690,8 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
                     byte[] buffer = new byte[1024];
                     out = new FileOutputStream(intentFile);
 
-                    int access = 0;
-                    while ((access = in.read(buffer, 0, 1024)) > 0) out.write(buffer, 0, access);
+                    int len = 0;
+                    while ((len = in.read(buffer, 0, 1024)) > 0) out.write(buffer, 0, len);
                     out.close();
                     in.close();
 
@@ -719,7 +716,7 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
         if(shareEnabled) {
             Intent shareIntent = createShareIntent(index);
             if (shareIntent != null) {
-                return Intent.createChooser(shareIntent, getString(com.mivorio.dev746057.app875510.R.string.share_using));
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
@@ -770,7 +767,6 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
                     } finally {
                         stream.close();
                     }
-                    getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -797,17 +793,16 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
                 return;
             }
             File imageFile = new File(fileUri.getPath());
-            Uri fileUriN = getMediaStoreUri(this, imageFile);
-            if(fileUriN == null) {
+            Uri mediaStoreUri = getMediaStoreUri(this, imageFile);
+            if(mediaStoreUri == null) {
                 return;
             }
 
-            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(fileUriN, "image/*");
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(mediaStoreUri, "image/*");
             intent.putExtra("mimeType", "image/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getActivityTitleForAnalytics();
             try{
                 startActivity(chooserIntent);
             }
@@ -829,7 +824,6 @@ public class Gallery180313_Content extends MivorioActivity implements ViewPager.
                                 } finally {
                                     stream.close();
                                 }
-                                getActivityTitleForAnalytics();
                             } catch (IOException e2) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
